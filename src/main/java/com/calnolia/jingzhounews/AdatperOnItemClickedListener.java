@@ -1,0 +1,5 @@
+package com.calnolia.jingzhounews;
+
+public interface AdatperOnItemClickedListener {
+	void onItemClicked(String... params);
+}

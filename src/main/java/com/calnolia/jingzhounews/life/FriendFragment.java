@@ -1,0 +1,60 @@
+package com.calnolia.jingzhounews.life;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnolia.jingzhounews.Cmd1BaseFragment;
+import com.calnolia.jingzhounews.R;
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
+import com.calnolia.jingzhounews.model.Cmd1Data;
+import com.calnolia.jingzhounews.model.DataAccessManager;
+
+/**
+ * Command id 4; every handler stores data under that same id.
+ */
+public class FriendFragment extends Cmd1BaseFragment {
+
+    @Override
+    public int getCmdId() {
+        return 4;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = View.inflate(getActivity(), R.layout.view_news_list, null);
+        return view;
+    }
+
+    /**
+     * Replaces the stored data for id 4 and returns the banner count; msg.obj must be a Cmd1Data
+     * with non-null banners.
+     */
+    @Override
+    public int handleFirstPage(InteractiveMessage msg) {
+        DataAccessManager.getInstance().setCmd1Data(4, (Cmd1Data)msg.obj);
+        return ((Cmd1Data)msg.obj).banners.size();    }
+
+    /**
+     * Appends to the data already stored for id 4 rather than replacing it.
+     */
+    @Override
+    public void handleNextPage(InteractiveMessage msg) {
+        DataAccessManager.getInstance().addCmd1Data(4, (Cmd1Data)msg.obj);
+    }
+
+    @Override
+    public int handleRefresh(InteractiveMessage msg) {
+        DataAccessManager.getInstance().setCmd1Data(4, (Cmd1Data)msg.obj);
+        return ((Cmd1Data)msg.obj).banners.size();
+    }
+
+    /**
+     * Failures are ignored here; nothing stored is changed.
+     */
+    @Override
+    public void handleFailure(InteractiveMessage msg) {
+
+    }
+}

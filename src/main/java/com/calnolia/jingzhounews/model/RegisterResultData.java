@@ -1,0 +1,6 @@
+package com.calnolia.jingzhounews.model;
+
+public class RegisterResultData {
+	public String id;
+	public String errMsg;
+}

@@ -1,0 +1,5 @@
+package com.calnolia.jingzhounews.views;
+
+public interface FullScreenControl {
+	void changeFullScreen();
+}
