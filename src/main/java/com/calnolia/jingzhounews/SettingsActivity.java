@@ -1,0 +1,6 @@
+package com.calnolia.jingzhounews;
+
+import android.app.Activity;
+
+public class SettingsActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.calnolia.jingzhounews.account;
+
+import android.app.Activity;
+
+public class AccountSettingActivity extends Activity {
+}
