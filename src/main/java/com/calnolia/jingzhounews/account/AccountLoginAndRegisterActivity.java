@@ -367,11 +367,14 @@ public class AccountLoginAndRegisterActivity extends FragmentActivity {
             } else {
                 String err;
                 // Any cast failure or null in the nested InteractiveMessage, RegisterResultData
-                // chain falls back to the generic failure text.
+                // chain, or no message in it, falls back to the generic failure text.
                 try {
                     InteractiveMessage im = (InteractiveMessage) msg.obj;
                     RegisterResultData rd = (RegisterResultData) im.obj;
                     err = rd.errMsg;
+                    if (err == null || err.isEmpty()) {
+                        err = getString(R.string.failure);
+                    }
                 } catch (Exception e) {
                     err = getString(R.string.failure);
                 }
