@@ -4,7 +4,9 @@ import com.calnolia.jingzhounews.NewsApplication;
 import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.interaction.MainUIHandlerPool;
 import com.calnolia.jingzhounews.logic.net.HttpUtil;
+import com.calnolia.jingzhounews.model.CacheUtil;
 import com.calnolia.jingzhounews.utils.AppValues;
+import com.calnolia.jingzhounews.utils.Util;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -120,6 +122,7 @@ public abstract class BaseLogic<T> implements Runnable {
                 mHandlerPool.sendUIMessage(mCmdId, 0,
                         PROCESS_FIRST_PAGE, -1, null);
             } else {
+                Util.writeObject(CacheUtil.getCache(mCmdId), d);
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = d;
                 mHandlerPool.sendUIMessage(mCmdId, 1,
@@ -190,6 +193,7 @@ public abstract class BaseLogic<T> implements Runnable {
                 mHandlerPool.sendUIMessage(mCmdId, 0,
                         3, -1, null);
             } else {
+                Util.writeObject(CacheUtil.getCache(mCmdId), d);
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = d;
                 mHandlerPool.sendUIMessage(mCmdId, 1,
