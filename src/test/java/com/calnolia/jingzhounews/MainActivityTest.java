@@ -213,18 +213,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backOnceShowsTheToastTwiceWithinASecondLeaves() {
+    public void backOnceShowsTheToastTwiceWithinASecondLeaves() throws Exception {
         mActivity.onBackPressed();
         assertEquals(mActivity.getString(R.string.back_the_app), ShadowToast.getTextOfLatestToast());
         assertFalse(mActivity.isFinishing());
 
-        // too late for the second press: only the toast again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // too late for the second press (the app reads the wall clock): only the toast again
+        Thread.sleep(1100);
         mActivity.onBackPressed();
         assertFalse(mActivity.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
     }
