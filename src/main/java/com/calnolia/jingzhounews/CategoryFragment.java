@@ -93,14 +93,14 @@ public abstract class CategoryFragment extends Fragment{
 
 		@Override
 		public void onClick(View view) {
-			
+			((ITitleOnClickListener)getActivity()).onIvLeftClicked();
 		}
 	};
 	private View.OnClickListener mRightClickedListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
-		
+			((ITitleOnClickListener)getActivity()).onIvRightClicked();
 		}
 	};
 }
