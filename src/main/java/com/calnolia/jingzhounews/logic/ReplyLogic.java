@@ -81,6 +81,7 @@ public class ReplyLogic implements Runnable{
 				}
 				break;
 			default:
+				mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
 				break;
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -89,6 +90,7 @@ public class ReplyLogic implements Runnable{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
 		}
 	}
 	
