@@ -15,6 +15,7 @@ import com.calnolia.jingzhounews.details.GuanfangRelyActivity;
 import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.interaction.MainUIHandlerPool;
 import com.calnolia.jingzhounews.logic.LogicRequest;
+import com.calnolia.jingzhounews.model.DataAccessManager;
 import com.calnolia.jingzhounews.views.EmptyView;
 import com.calnolia.jingzhounews.views.pulltorefresh.PullToRefreshBase;
 import com.calnolia.jingzhounews.views.pulltorefresh.PullToRefreshListView;
@@ -193,6 +194,7 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 	public void requestNextPage(){
 		LogicRequest.RequestInfo ri = new LogicRequest.RequestInfo();
 		ri.cmdId = getCmdId();
+		ri.timeStamp = DataAccessManager.getInstance().getCmdLastTimestamp(getCmdId());
 		ri.processType = 1;
 		LogicRequest.requestCmdLogic(ri);
 	}

@@ -264,6 +264,7 @@ public class DataAccessManager {
 		Cmd2Data localdata = getCmd2Data(cmdId);
 		if (localdata != null) {
 			localdata.articals.addAll(data.articals);
+			localdata.lastTimeStamp = data.lastTimeStamp;
 		}
 	}
 
