@@ -247,6 +247,8 @@ public class ListScreensTest {
     public void serverDownShowsTheNetworkErrorAndRetryLoadsOnceItIsBack() throws Exception {
         mServer.stop();
         mServer = null;
+        // nothing loaded yet, as on a first start
+        DataAccessManager.getInstance().setCmd1Data(0, null);
         Fragment headline = page(host(new NewsFragment()), 0);
         View empty = headline.getView().findViewById(R.id.ll_net_err);
         TestUtil.waitFor(() -> empty.getVisibility() == View.VISIBLE);

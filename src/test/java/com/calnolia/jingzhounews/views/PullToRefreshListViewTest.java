@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calnolia.jingzhounews.R;
 import com.calnolia.jingzhounews.TestUtil;
+import com.calnolia.jingzhounews.model.DataAccessManager;
 import com.calnolia.jingzhounews.news.NewsFragment;
 import com.calnolia.jingzhounews.views.pulltorefresh.PullToRefreshListView;
 
@@ -91,7 +92,8 @@ public class PullToRefreshListViewTest {
 
     @Test
     public void theEmptyViewShowsInTheListsPlaceAndFollowsItsState() {
-        // no server: the first page fails
+        // no server and nothing loaded yet: the first page fails
+        DataAccessManager.getInstance().setCmd1Data(0, null);
         Fragment headline = headline();
         ListView lv = ((PullToRefreshListView) headline.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         EmptyView empty = (EmptyView) headline.getView().findViewById(R.id.ll_net_err).getParent();
