@@ -21,6 +21,7 @@ import com.calnolia.jingzhounews.account.AccountLoginAndRegisterActivity;
 import com.calnolia.jingzhounews.account.AccountSettingActivity;
 import com.calnolia.jingzhounews.buy.BuyFragment;
 import com.calnolia.jingzhounews.life.LifeFragment;
+import com.calnolia.jingzhounews.model.CacheUtil;
 import com.calnolia.jingzhounews.news.NewsFragment;
 import com.calnolia.jingzhounews.publish.EmailActivity;
 import com.calnolia.jingzhounews.publish.PublishFragment;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import newsserver.NewsServer;
@@ -196,9 +199,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leftRowsSearchRateAboutAndTheRightTitleButton() {
+    public void leftRowsSearchClearCacheRateAboutAndTheRightTitleButton() throws Exception {
         mActivity.findViewById(R.id.ll0).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        File cached = CacheUtil.getCache(0);
+        new FileOutputStream(cached).close();
+        mActivity.findViewById(R.id.ll1).performClick();
+        TestUtil.waitFor(() -> !cached.exists());
 
         mActivity.findViewById(R.id.ll2).performClick();
         Intent market = nextStarted();
