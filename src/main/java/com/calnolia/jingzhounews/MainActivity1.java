@@ -1,5 +1,6 @@
 package com.calnolia.jingzhounews;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -9,11 +10,12 @@ import com.calnolia.jingzhounews.data.LeftMenuData;
 import com.calnolia.jingzhounews.fragments.LeftMenuFragment;
 import com.calnolia.jingzhounews.fragments.RightMenuFragment;
 import com.calnolia.jingzhounews.news.NewsFragment;
+import com.calnolia.jingzhounews.publish.EmailActivity;
 import com.umeng.message.PushAgent;
 
 /**
- * Main screen: the content frame between the left menu drawer and the right menu drawer; the
- * title shows in the action bar.
+ * Main screen: the content frame between the left menu drawer and the right menu drawer (opened
+ * by a drag from the right edge); the title shows in the action bar.
  */
 public class MainActivity1 extends FragmentActivity implements ITitleOnClickListener {
 
@@ -56,6 +58,8 @@ public class MainActivity1 extends FragmentActivity implements ITitleOnClickList
 
 	@Override
 	public void onIvRightClicked() {
-		mDrawerLayout.openDrawer(Gravity.RIGHT);
+		Intent intent = new Intent(this, EmailActivity.class);
+		startActivity(intent);
+		overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_from_right);
 	}
 }

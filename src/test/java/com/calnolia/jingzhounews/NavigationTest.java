@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import com.calnolia.jingzhounews.fragments.NewLiveFragment;
 import com.calnolia.jingzhounews.model.CacheUtil;
 import com.calnolia.jingzhounews.news.NewsFragment;
 import com.calnolia.jingzhounews.news.ReporterFragment;
+import com.calnolia.jingzhounews.publish.EmailActivity;
 import com.calnolia.jingzhounews.publish.EmailFragment;
 import com.calnolia.jingzhounews.search.SearchActivity;
 import com.calnolia.jingzhounews.utils.Preferences;
@@ -67,7 +70,7 @@ public class NavigationTest {
     }
 
     /** The launcher's path: splash, two seconds, the advert's enter button, the main screen. */
-    static ActivityController<MainActivity1> startMain() {
+    public static ActivityController<MainActivity1> startMain() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Activity advert = Robolectric.buildActivity(AdvertisActivity.class,
@@ -90,6 +93,20 @@ public class NavigationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drawer.computeScroll();
         }
+    }
+
+    /** Opens the right drawer as a user does: a drag from the right edge, most of the way across. */
+    private static void dragFromRightEdge(DrawerLayout drawer) {
+        float w = drawer.getWidth();
+        float y = drawer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 5, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, w - 5 - i * w / 13f, y, 0));
+        }
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, w - 5 - 10 * w / 13f, y, 0));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
     }
 
     private static String nextUrl(Activity a) {
@@ -194,6 +211,7 @@ public class NavigationTest {
         MainActivity1 main = controller.get();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 
+        dragFromRightEdge(drawer);
         main.findViewById(R.id.search_btn).performClick();
         assertEquals(SearchActivity.class.getName(), nextClass(main));
         main.findViewById(R.id.setting_btn).performClick();
@@ -214,8 +232,7 @@ public class NavigationTest {
         GridView gv = (GridView) main.findViewById(R.id.right_menu_gridview);
         assertEquals(5, gv.getAdapter().getCount());
         for (int i = 0; i < 5; i++) {
-            drawer.openDrawer(Gravity.RIGHT);
-            settle(drawer);
+            dragFromRightEdge(drawer);
             gv.performItemClick(null, i, i);
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -238,12 +255,11 @@ public class NavigationTest {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         main.closeAllDrawers();
         settle(drawer);
+        // the right title button opens the mailbox form's screen, sliding in from the right
         main.findViewById(R.id.iv_right).performClick();
-        settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
-        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
-        main.closeAllDrawers();
-        settle(drawer);
+        assertEquals(EmailActivity.class.getName(), nextClass(main));
+        assertEquals(R.anim.activity_in_from_right, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
 
         main.findViewById(R.id.right_btn_b).performClick();
         assertTrue(nextUrl(main).startsWith("http://www.portal.example/index.php"));

@@ -100,6 +100,13 @@ public class SearchTest {
     }
 
     @Test
+    public void wordWithASpaceReachesTheServer() {
+        search("小区 停车");
+        TestUtil.waitFor(() -> "没有找到相关内容".equals(info()));
+        assertEquals(View.GONE, mSearch.findViewById(R.id.ll_net_err).getVisibility());
+    }
+
+    @Test
     public void serverDownShowsRetryThatSearchesAgain() throws Exception {
         mServer.stop();
         search("公园");

@@ -26,7 +26,7 @@ public class SearchLogic implements Runnable{
 	
 	@Override
 	public void run() {
-		String url = String.format("http://app.newsapp.example/search?q=%s",mArgs.key);
+		String url = String.format("http://app.newsapp.example/search?q=%s",android.net.Uri.encode(mArgs.key));
 		String result = mHttpUtil.request(url);
 		if(TextUtils.isEmpty(result)){
 			mArgs.handler.sendEmptyMessage(0);

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnolia.jingzhounews.MainActivity1;
+import com.calnolia.jingzhounews.NavigationTest;
 import com.calnolia.jingzhounews.R;
 import com.calnolia.jingzhounews.TestUtil;
 import com.calnolia.jingzhounews.account.AccountLoginAndRegisterActivity;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +46,11 @@ public class MailboxTest {
         mServer.stop();
     }
 
-    /** The mailbox as the news screen's right title button opens it. */
+    /** The mailbox as the news screen's right title button opens it, from the launcher. */
     private static EmailActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class);
+        MainActivity1 main = NavigationTest.startMain().get();
+        main.findViewById(R.id.iv_right).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
     }
 
