@@ -293,7 +293,7 @@ public class NewsServer {
         Article a = article0(id);
         boolean video = a.type >= 11 && a.type <= 13;
         return obj("data", obj("id", "" + a.id, "content", a.content, "title", a.title,
-                "comments_num", a.comments.size(), "is_video", video ? 1 : 0,
+                "pub_time", time(a.ts), "comments_num", a.comments.size(), "is_video", video ? 1 : 0,
                 "video_url", video ? BASE + "/video/" + a.id + ".mp4" : ""));
     }
 

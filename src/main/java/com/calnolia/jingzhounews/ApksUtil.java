@@ -304,7 +304,7 @@ public class ApksUtil {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
-					String path = cursor.getString(7);
+					String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 					if (!TextUtils.isEmpty(fileName) && fileName.equals(title)) {
 						absolutePath = path;
 						break;

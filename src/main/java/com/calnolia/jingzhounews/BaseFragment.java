@@ -248,10 +248,13 @@ public abstract class BaseFragment extends Fragment implements
 				break;
 			case 0:
 				switch (msg.arg1) {
-				// Only a failed first page shows the error state; failures of other request kinds
-				// are ignored here.
+				// Only a failed first page shows the error state; a failed refresh releases the
+				// pull-to-refresh indicator; failures of the next page are ignored here.
 				case 0:
 					handleFailure(null);
+					break;
+				case 3:
+					mLvWrapper.onRefreshComplete();
 					break;
 				default:
 					break;

@@ -107,10 +107,13 @@ public class Cmd1TwoColumnAdapter extends BaseAdapterEx{
 			holder.rl1.setTag(articals[1].artical_id);
 			ImageLoader.getInstance().displayImage(articals[1].pub_img, holder.ivBkg1, mOptions);
 		}else{
-			// Clearing the tag makes the right tile ignore clicks, and cancelling stops an old
-			// image loading into a recycled view.
+			// Clearing the tag makes the right tile ignore clicks, cancelling stops an old
+			// image loading into a recycled view, and clearing its texts and picture leaves no
+			// earlier article in it.
 			holder.rl1.setTag(null);
 			ImageLoader.getInstance().cancelDisplayTask(holder.ivBkg1);
+			holder.tvTitle1.setText("");	holder.tvNum1.setText("");	holder.tvDate1.setText("");
+			holder.ivBkg1.setImageDrawable(null);
 		}
 		
 		holder.rl0.setOnClickListener(mConvertViewOnClickListener);

@@ -41,8 +41,11 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 				switch(msg.arg1){
 				case 0:
 					// Only a failure with arg1 0 (first page) switches the empty view to its error
-					// state; failures of other page kinds are dropped.
+					// state; a failed refresh (3) ends the spinner; next page failures are dropped.
 					handleFailure(null);
+					break;
+				case 3:
+					mLvWrapper.onRefreshComplete();
 					break;
 				}
 				break;
@@ -63,8 +66,8 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 					im = (InteractiveMessage)msg.obj;
 					handleRefresh(im);
 					mAdapter.notifyDataSetChanged();
-					// Only the refresh path ends the pull-to-refresh spinner; first and next page
-					// loads never started one.
+					// The refresh path ends the pull-to-refresh spinner; first and next page loads
+					// never started one.
 					mLvWrapper.onRefreshComplete();
 					break;
 				}

@@ -71,6 +71,7 @@ public class LaunchActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mStartMainRunnable);
 	}
 	
 	@Override

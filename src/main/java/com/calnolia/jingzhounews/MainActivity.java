@@ -1,5 +1,6 @@
 package com.calnolia.jingzhounews;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -298,7 +299,12 @@ public class MainActivity extends FragmentActivity implements TabView.OnTabClick
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());  
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 没有应用市场
+			Toast.makeText(this, R.string.failure, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 

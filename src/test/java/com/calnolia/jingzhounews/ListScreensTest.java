@@ -13,12 +13,15 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolia.jingzhounews.details.DetailActivity;
 import com.calnolia.jingzhounews.details.GuanfangRelyActivity;
 import com.calnolia.jingzhounews.life.LifeFragment;
+import com.calnolia.jingzhounews.model.CacheUtil;
+import com.calnolia.jingzhounews.model.Cmd1Data;
 import com.calnolia.jingzhounews.model.DataAccessManager;
 import com.calnolia.jingzhounews.news.NewsFragment;
 import com.calnolia.jingzhounews.publish.EmailFragment;
@@ -200,6 +203,30 @@ public class ListScreensTest {
     }
 
     @Test
+    public void aFailedRefreshPutsTheHeaderAway() {
+        Fragment headline = page(host(new NewsFragment()), 0);
+        loaded(headline, 1);
+        Fragment mayor = tapTab(host(new EmailFragment()), 1);
+        loaded(mayor, 0);
+        // the server is down and the cache was cleared: both refreshes fail
+        mServer.stop();
+        mServer = null;
+        CacheUtil.getCache(0).delete();
+        CacheUtil.getCache(9).delete();
+        for (Fragment page : new Fragment[] {headline, mayor}) {
+            PullToRefreshListView pull = wrapper(page);
+            int slop = android.view.ViewConfiguration.get(mActivity).getScaledTouchSlop();
+            long t = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 21 + slop, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 20 + slop + 300, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 20 + slop + 300, 0));
+            assertTrue(pull.getScrollY() < 0);
+            TestUtil.waitFor(() -> pull.getScrollY() == 0);
+        }
+    }
+
+    @Test
     public void scrollingToTheEndAppendsTheOlderItems() {
         // an article list: the headline
         ListView lv = loaded(page(host(new NewsFragment()), 0), 1);
@@ -241,6 +268,19 @@ public class ListScreensTest {
             assertTrue(((TextView) row.findViewById(R.id.tv_title0)).length() > 0);
             assertTrue(((TextView) row.findViewById(R.id.tv_title1)).length() > 0);
         }
+
+        // seven articles: the last row, drawn in a recycled row of two, has an empty right tile
+        Cmd1Data odd = new Cmd1Data();
+        for (int i = 0; i < 7; i++) {
+            odd.articals.add(DataAccessManager.getInstance().getCmd1DataArtical(13, i));
+        }
+        DataAccessManager.getInstance().setCmd1Data(13, odd);
+        ListView car = wrapper(page(video, 2)).getRefreshableView();
+        View recycled = car.getAdapter().getView(1 + 3, row, car);
+        assertEquals(0, ((TextView) recycled.findViewById(R.id.tv_title1)).length());
+        assertEquals(0, ((TextView) recycled.findViewById(R.id.tv_num1)).length());
+        assertEquals(null, ((ImageView) recycled.findViewById(R.id.iv_bkg1)).getDrawable());
+        assertEquals(null, recycled.findViewById(R.id.rl_right).getTag());
     }
 
     @Test

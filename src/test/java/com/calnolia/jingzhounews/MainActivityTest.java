@@ -212,6 +212,11 @@ public class MainActivityTest {
         Intent market = nextStarted();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + mActivity.getPackageName(), market.getDataString());
+        // no app store on the device
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        mActivity.findViewById(R.id.ll2).performClick();
+        assertEquals("失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(mActivity.getApplication()).checkActivities(false);
 
         mActivity.findViewById(R.id.ll3).performClick();
         assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());

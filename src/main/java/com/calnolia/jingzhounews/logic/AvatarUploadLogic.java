@@ -6,6 +6,7 @@ import com.calnolia.jingzhounews.utils.Preferences;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -21,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 
 public class AvatarUploadLogic implements Runnable {
 
-    private static volatile boolean mIsRunning = false;
+    private static final AtomicBoolean mIsRunning = new AtomicBoolean(false);
     private Args mArgs = null;
 
     public void setArgs(Args args) {
@@ -30,16 +31,15 @@ public class AvatarUploadLogic implements Runnable {
 
     @Override
     public void run() {
-        if (mIsRunning) {
+        if (!mIsRunning.compareAndSet(false, true)) {
             return;
         }
-        mIsRunning = true;
         try {
             process();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mIsRunning = false;
+        mIsRunning.set(false);
     }
 
     private void process() {
@@ -86,6 +86,7 @@ public class AvatarUploadLogic implements Runnable {
                 }
                 bRtn = true;
             }
+            dhc.getConnectionManager().shutdown();
         } catch (Exception e) {
         }
         return bRtn;

@@ -64,13 +64,12 @@ public abstract class BaseLogic<T> implements Runnable {
 
     @Override
     public void run() {
-        Boolean tmpState = mThreadMaps.get(mCmdId);
+        Boolean tmpState = mThreadMaps.put(mCmdId, true);
         //双重请求检验，如果已经在则拒绝处理
         if (tmpState == null || tmpState.booleanValue() == false) {
         } else {
             return;
         }
-        mThreadMaps.put(mCmdId, true);
         try {
             process();
         } catch (Exception e) {

@@ -26,11 +26,12 @@ public class CommentListLogic implements Runnable {
             process();
         } catch (Exception e) {
             e.printStackTrace();
+            mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
         }
     }
 
     private void process() throws JSONException {
-        String url = String.format("http://api.news-app.example/comments/?id=%s&lasttime=%d", mArgs.articleId, 0);
+        String url = String.format("http://api.news-app.example/comments/?id=%s&lasttime=%d", mArgs.articleId, mArgs.timestamp);
         String result = mHttpUtil.request(url);
         Handler handler = mArgs.handler;
         if (result == null) {

@@ -32,18 +32,19 @@ public class Detail0Logic implements Runnable {
 
     @Override
     public void run() {
-        Boolean tmpState = mThreadMaps.get(mDetail0Args.key);
+        Boolean tmpState = mThreadMaps.put(mDetail0Args.key, true);
         //双重请求检验，如果已经在则拒绝处理
         if (tmpState == null || tmpState.booleanValue() == false) {
             //通过检验
         } else {
             return;
         }
-        mThreadMaps.put(mDetail0Args.key, true);
         try {
             process();
         } catch (Exception e) {
             e.printStackTrace();
+            mHandlerPool.sendDetailMessage(mDetail0Args.key, 4,
+                    -1, -1, null);
         } finally {
             mThreadMaps.remove(mDetail0Args.key);
         }
@@ -70,7 +71,7 @@ public class Detail0Logic implements Runnable {
         Detail0Data data = new Detail0Data();
         data.content = newsObj.optString("content");
         data.id = newsObj.optString("id");
-        data.pub_time = newsObj.optString("title");
+        data.pub_time = newsObj.optString("pub_time");
         data.comments_num = newsObj.optLong("comments_num");
         data.is_video = newsObj.optLong("is_video");
         data.video_url = newsObj.optString("video_url");

@@ -29,6 +29,7 @@ public class Detail2Logic implements Runnable {
             process();
         } catch (Exception e) {
             e.printStackTrace();
+            mDetail2Args.handler.sendMessage(mDetail2Args.handler.obtainMessage(4, -1, -1, null));
         }
     }
 

@@ -48,6 +48,7 @@ public class FindPwdLogic implements Runnable {
 	private void process() {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("email", mArgs.email));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost(
 					"http://app.news.example/password/remind");
@@ -55,7 +56,6 @@ public class FindPwdLogic implements Runnable {
 					"application/x-www-form-urlencoded");
 			postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(postMethod);
 
 			/*
@@ -93,14 +93,26 @@ public class FindPwdLogic implements Runnable {
 						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
 					}
 				}
+			} else {
+				sendErr(httpResponse.getStatusLine().toString());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			sendErr(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			sendErr(e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
+	}
+
+	private void sendErr(String errMsg) {
+		InteractiveMessage im = new InteractiveMessage();
+		im.message = errMsg;
+		mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
 	}
 
 }

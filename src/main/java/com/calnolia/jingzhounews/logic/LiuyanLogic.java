@@ -55,12 +55,12 @@ public class LiuyanLogic implements Runnable {
 		params.add(new BasicNameValuePair("title", mArgs.title));
 		params.add(new BasicNameValuePair("content", mArgs.content));
 		params.add(new BasicNameValuePair("type", ""+mArgs.type));
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost("http://app.news.example/hotline");
 			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(postMethod);
 
 			int resCode = httpResponse.getStatusLine().getStatusCode();
@@ -89,13 +89,19 @@ public class LiuyanLogic implements Runnable {
 						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
 					}
 				}
+			} else {
+				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
 		} catch (IOException e) {
 			e.printStackTrace();
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

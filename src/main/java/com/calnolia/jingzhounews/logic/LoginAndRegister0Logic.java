@@ -61,12 +61,12 @@ public class LoginAndRegister0Logic implements Runnable {
 		params.add(new BasicNameValuePair("nick", mArgs.nick));
 		params.add(new BasicNameValuePair("avatar", mArgs.avatar));
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost("http://app.news.example/register");
 			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(postMethod);
 
 			int resCode = httpResponse.getStatusLine().getStatusCode();
@@ -109,13 +109,19 @@ public class LoginAndRegister0Logic implements Runnable {
 						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, rd));
 					}
 				}
+			} else {
+				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
 		} catch (IOException e) {
 			e.printStackTrace();
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

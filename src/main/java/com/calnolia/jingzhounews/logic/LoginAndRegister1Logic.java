@@ -66,6 +66,7 @@ public class LoginAndRegister1Logic implements Runnable {
 			params.add(new BasicNameValuePair("openid", ""));
 		}
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			String urlStr;
 
@@ -79,7 +80,6 @@ public class LoginAndRegister1Logic implements Runnable {
 			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(postMethod);
 
 			int resCode = httpResponse.getStatusLine().getStatusCode();
@@ -128,6 +128,8 @@ public class LoginAndRegister1Logic implements Runnable {
 						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
 					}
 				}
+			} else {
+				sendErr(httpResponse.getStatusLine().toString());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -138,6 +140,8 @@ public class LoginAndRegister1Logic implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			sendErr(e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

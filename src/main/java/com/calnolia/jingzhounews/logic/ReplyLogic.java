@@ -43,11 +43,11 @@ public class ReplyLogic implements Runnable{
 		paramsList.add(new BasicNameValuePair("content", mArgs.content));
 		paramsList.add(new BasicNameValuePair("from", mArgs.fromWhere));
 		//请求服务器提交评论
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost postMethod= new HttpPost("http://app.newsapp.example/addComment");
 			postMethod.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			postMethod.setEntity(new UrlEncodedFormEntity(paramsList, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(postMethod);
 			int resCode = response.getStatusLine().getStatusCode();
 			AppLog.i("TAG", "[ReplyLogic]resCode = " + resCode);
@@ -88,9 +88,12 @@ public class ReplyLogic implements Runnable{
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
 		} catch (IOException e) {
 			e.printStackTrace();
 			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -244,7 +244,7 @@ public class MainFrameLayout extends FrameLayout {
                 } else {
                     distance = distance < 0 ? 0 : distance;
                 }
-                scrollTo(mStartOffsetX + (int) (-distance), 0);
+                scrollTo(Math.max(-mLeftNavigationWidth, Math.min(0, mStartOffsetX + (int) (-distance))), 0);
                 
                 float rawY = ev.getRawY();
                 if (Math.abs(rawY - mStartRawY) > mTouchSlop

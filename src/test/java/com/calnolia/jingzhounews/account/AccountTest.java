@@ -16,10 +16,6 @@ import com.calnolia.jingzhounews.TestUtil;
 import com.calnolia.jingzhounews.utils.Preferences;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import newsserver.NewsServer;
 
 import org.junit.After;
@@ -28,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,14 +170,7 @@ public class AccountTest {
 
     @Test
     public void loginAnswerWithoutDataShowsFailure() throws Exception {
-        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.news.example"), 80), 0);
-        bad.createContext("/", ex -> {
-            byte[] body = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        bad.start();
+        HttpServer bad = TestUtil.answering(200, "{\"code\":1}");
         try {
             AccountLoginAndRegisterActivity a = open(false);
             login(a, "user@news-app.example", "123456");
@@ -192,12 +182,39 @@ public class AccountTest {
         }
     }
 
+    /** Each request of the screen ends with a toast and the waiting dialog closed. */
+    private static String toastAfter(AccountLoginAndRegisterActivity a, int buttonId) {
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(buttonId).performClick();
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void serverDownDuringLoginShowsTheError() {
         AccountLoginAndRegisterActivity a = open(false);
-        login(a, "user@news-app.example", "123456");
-        TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
-        assertFalse(a.isFinishing());
+        type(a, R.id.et_email, "user@news-app.example");
+        type(a, R.id.et_pwd, "123456");
+        assertTrue(toastAfter(a, R.id.btn_login).contains("refused"));
+        assertTrue(toastAfter(a, R.id.btn_forget_pwd).contains("refused"));
+        assertEquals("失败", toastAfter(a, R.id.iv_qq));
+    }
+
+    @Test
+    public void errorStatusFromTheServerShowsAFailure() throws Exception {
+        HttpServer busy = TestUtil.answering(503, "busy");
+        try {
+            AccountLoginAndRegisterActivity a = open(false);
+            type(a, R.id.et_email, "user@news-app.example");
+            type(a, R.id.et_pwd, "123456");
+            assertTrue(toastAfter(a, R.id.btn_login).contains("503"));
+            assertTrue(toastAfter(a, R.id.btn_forget_pwd).contains("503"));
+            assertEquals("失败", toastAfter(a, R.id.iv_qq));
+            assertNull(Preferences.getInstance().getUserId());
+        } finally {
+            busy.stop(0);
+        }
     }
 }

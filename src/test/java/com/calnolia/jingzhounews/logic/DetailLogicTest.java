@@ -88,6 +88,7 @@ public class DetailLogicTest {
         assertEquals(InteractiveMessage.WHAT_DETAIL_SUCCESS, m.what);
         Detail0Data d = (Detail0Data) data(m);
         assertTrue(d.content.contains("夜读"));
+        assertTrue(d.pub_time, d.pub_time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(2, d.comments_num);
         assertEquals(0, d.is_video);
 

@@ -67,7 +67,7 @@ public class SimulateDetail0 {
             "\n" +
             "<!--\n" +
             "vim600: ts=4 st=4 ft=htmldjango\n" +
-            "vim600: commentstring=<\\!-\\-\\ %s\\ -->\n" +
+            "vim600: commentstring=<\\\\!-\\\\-\\\\ %s\\\\ -->\n" +
             "\n" +
             "\","+
             "\"id\":\"1234567\",\"pub_time\":\"2014.10.24\",\"title\":\"我是文章详细页的标题\","+
