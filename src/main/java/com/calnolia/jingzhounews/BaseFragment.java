@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.interaction.MainUIHandlerPool;
+import com.calnolia.jingzhounews.logic.BaseLogic;
 import com.calnolia.jingzhounews.logic.LogicRequest;
 import com.calnolia.jingzhounews.model.DataAccessManager;
 import com.calnolia.jingzhounews.views.BaseHeaderAdapter;
@@ -136,7 +137,7 @@ public abstract class BaseFragment extends Fragment implements
 			public void onClick(View v) {
 				// Moves the empty view out of state 1, which handleFailure sets, before retrying
 				// the first page.
-				mEmpty.setState(0);
+				mEmpty.setState(EmptyView.STATE_WAITING);
 				requestFirstPage();
 			}
 		});
@@ -167,14 +168,14 @@ public abstract class BaseFragment extends Fragment implements
 	public void requestFirstPage() {
 		LogicRequest.RequestInfo ri = new LogicRequest.RequestInfo();
 		ri.cmdId = getCmdId();
-		ri.processType = 0;
+		ri.processType = BaseLogic.PROCESS_FIRST_PAGE;
 		LogicRequest.requestCmdLogic(ri);
 	}
 
 	public void requestRefresh() {
 		LogicRequest.RequestInfo ri = new LogicRequest.RequestInfo();
 		ri.cmdId = getCmdId();
-		ri.processType = 2;
+		ri.processType = BaseLogic.PROCESS_REFRESH;
 		LogicRequest.requestCmdLogic(ri);
 	}
 
@@ -184,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements
 		// Next page is keyed on the last timestamp held for this cmd id.
 		ri.timeStamp = DataAccessManager.getInstance().getCmdLastTimestamp(
 				getCmdId());
-		ri.processType = 1;
+		ri.processType = BaseLogic.PROCESS_NEXT_PAGE;
 		LogicRequest.requestCmdLogic(ri);
 	}
 
@@ -197,9 +198,9 @@ public abstract class BaseFragment extends Fragment implements
 			// what 1 carries a successful result and what 0 a failure; arg1 picks the request
 			// kind.
 			switch (msg.what) {
-			case 1:
+			case InteractiveMessage.WHAT_SUCCESS:
 				switch (msg.arg1) {
-				case 0: {
+				case InteractiveMessage.ARG1_FIRST_PAGE: {
 					InteractiveMessage im = (InteractiveMessage) msg.obj;
 					int bannerCount = handleFirstPage(im);
 					mAdapter.notifyDataSetChanged();
@@ -221,7 +222,7 @@ public abstract class BaseFragment extends Fragment implements
 					break;
 				// Refresh also releases the pull-to-refresh indicator; the first-page and
 				// next-page branches do not.
-				case 3: {
+				case InteractiveMessage.ARG1_REFRESH: {
 					InteractiveMessage im = (InteractiveMessage) msg.obj;
 					int bannerCount = handleRefresh(im);
 					mAdapter.notifyDataSetChanged();
@@ -236,7 +237,7 @@ public abstract class BaseFragment extends Fragment implements
 					mHeaderAdapter.notifyDataSetChanged();
 				}
 					break;
-				case 1: {
+				case InteractiveMessage.ARG1_NEXT_PAGE: {
 					InteractiveMessage im = (InteractiveMessage) msg.obj;
 					handleNextPage(im);
 					mAdapter.notifyDataSetChanged();
@@ -246,14 +247,14 @@ public abstract class BaseFragment extends Fragment implements
 					break;
 				}
 				break;
-			case 0:
+			case InteractiveMessage.WHAT_FAILURE:
 				switch (msg.arg1) {
 				// Only a failed first page shows the error state; a failed refresh releases the
 				// pull-to-refresh indicator; failures of the next page are ignored here.
-				case 0:
+				case InteractiveMessage.ARG1_FIRST_PAGE:
 					handleFailure(null);
 					break;
-				case 3:
+				case InteractiveMessage.ARG1_REFRESH:
 					mLvWrapper.onRefreshComplete();
 					break;
 				default:
@@ -268,7 +269,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	@Override
 	public void handleFailure(InteractiveMessage im) {
-		mEmpty.setState(1);
+		mEmpty.setState(EmptyView.STATE_NO_CACHE_AND_NET_ERR);
 	}
 
 	private AdatperOnItemClickedListener mAdatperOnItemClickedListener = new AdatperOnItemClickedListener() {

@@ -1,6 +1,7 @@
 package com.calnolia.jingzhounews;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.calnolia.jingzhounews.details.GuanfangRelyActivity;
 import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.interaction.MainUIHandlerPool;
+import com.calnolia.jingzhounews.logic.BaseLogic;
 import com.calnolia.jingzhounews.logic.LogicRequest;
 import com.calnolia.jingzhounews.model.DataAccessManager;
 import com.calnolia.jingzhounews.views.EmptyView;
@@ -37,32 +39,32 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 0:
+			case InteractiveMessage.WHAT_FAILURE:
 				switch(msg.arg1){
-				case 0:
+				case InteractiveMessage.ARG1_FIRST_PAGE:
 					// Only a failure with arg1 0 (first page) switches the empty view to its error
 					// state; a failed refresh (3) ends the spinner; next page failures are dropped.
 					handleFailure(null);
 					break;
-				case 3:
+				case InteractiveMessage.ARG1_REFRESH:
 					mLvWrapper.onRefreshComplete();
 					break;
 				}
 				break;
-			case 1:
+			case InteractiveMessage.WHAT_SUCCESS:
 				InteractiveMessage im;
 				switch(msg.arg1){
-				case 0:
+				case InteractiveMessage.ARG1_FIRST_PAGE:
 					im = (InteractiveMessage)msg.obj;
 					handleFirstPage(im);
 					mAdapter.notifyDataSetChanged();
 					break;
-				case 1:
+				case InteractiveMessage.ARG1_NEXT_PAGE:
 					im = (InteractiveMessage)msg.obj;
 					handleNextPage(im);
 					mAdapter.notifyDataSetChanged();
 					break;
-				case 3:
+				case InteractiveMessage.ARG1_REFRESH:
 					im = (InteractiveMessage)msg.obj;
 					handleRefresh(im);
 					mAdapter.notifyDataSetChanged();
@@ -85,7 +87,7 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 		mLvWrapper = (PullToRefreshListView)getView().findViewById(R.id.pull_refresh_list);
 		PullToRefreshListView.InternalListView lv = (PullToRefreshListView.InternalListView)mLvWrapper.getRefreshableView();
 		// Transparent cache hint so the list background does not flash while scrolling.
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		
 		// The empty view must be attached before the adapter so the list never shows as blank
 		// while the first page loads.
@@ -127,7 +129,7 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 			@Override
 			public void onClick(View v) {
 				// State 0 is the loading state, set before retrying; handleFailure sets state 1.
-				mEmpty.setState(0);
+				mEmpty.setState(EmptyView.STATE_WAITING);
 				requestFirstPage();
 			}});
 		ViewGroup vg = (ViewGroup)lv.getParent();
@@ -183,14 +185,14 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 		LogicRequest.RequestInfo ri = new LogicRequest.RequestInfo();
 		ri.cmdId = getCmdId();
 		// processType 0 asks for the first page, 1 for the next page, 2 for a refresh.
-		ri.processType = 0;
+		ri.processType = BaseLogic.PROCESS_FIRST_PAGE;
 		LogicRequest.requestCmdLogic(ri);
 	}
 
 	public void requestRefresh(){
 		LogicRequest.RequestInfo ri = new LogicRequest.RequestInfo();
 		ri.cmdId = getCmdId();
-		ri.processType = 2;
+		ri.processType = BaseLogic.PROCESS_REFRESH;
 		LogicRequest.requestCmdLogic(ri);	
 	}
 	
@@ -198,14 +200,14 @@ public abstract class EmailBaseFragment extends Fragment  implements IBaseFragme
 		LogicRequest.RequestInfo ri = new LogicRequest.RequestInfo();
 		ri.cmdId = getCmdId();
 		ri.timeStamp = DataAccessManager.getInstance().getCmdLastTimestamp(getCmdId());
-		ri.processType = 1;
+		ri.processType = BaseLogic.PROCESS_NEXT_PAGE;
 		LogicRequest.requestCmdLogic(ri);
 	}
 	
 	
 	@Override
 	public void handleFailure(InteractiveMessage im) {
-		mEmpty.setState(1);
+		mEmpty.setState(EmptyView.STATE_NO_CACHE_AND_NET_ERR);
 	}
 	
 }

@@ -350,7 +350,7 @@ public class AccountLoginAndRegisterActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             dismissDialog();
 
-            if (msg.what == 1) {
+            if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
                 Toast.makeText(AccountLoginAndRegisterActivity.this, getString(R.string.success), Toast.LENGTH_SHORT).show();
 
                 // From a comment screen the result is 1 and control goes back; otherwise it opens
@@ -393,7 +393,7 @@ public class AccountLoginAndRegisterActivity extends FragmentActivity {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            if (msg.what == 1) {
+            if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
 
                 InteractiveMessage im = (InteractiveMessage) msg.obj;
                 Toast.makeText(AccountLoginAndRegisterActivity.this, im.message, Toast.LENGTH_SHORT).show();

@@ -173,7 +173,7 @@ public class AccountSettingActivity extends Activity {
      */
     private Handler mAvatarHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
                 ImageLoader.getInstance().displayImage(Preferences.getInstance().getUserAvatar(), mIvAvatar);
                 Toast.makeText(AccountSettingActivity.this, R.string.avatar_upload_success, Toast.LENGTH_SHORT).show();
             } else {
@@ -185,7 +185,7 @@ public class AccountSettingActivity extends Activity {
     private Handler mLiuyanHandler = new Handler() {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
                 InteractiveMessage im = (InteractiveMessage) msg.obj;
                 mAdapter.setList((List<LiuyanItem>) im.obj);
             }

@@ -56,7 +56,7 @@ public class CommentListFragment extends Fragment {
 			// 视图已销毁（已切到别的界面）时丢弃结果
 			if (getView() == null)
 				return;
-			if (msg.what == 1) {
+			if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
 				Comments comments = (Comments) ((InteractiveMessage) msg.obj).obj;
 				mList = comments.list;
 				mAdapter.notifyDataSetChanged();

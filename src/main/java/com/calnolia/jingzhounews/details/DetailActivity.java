@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.calnolia.jingzhounews.R;
 import com.calnolia.jingzhounews.account.AccountLoginAndRegisterActivity;
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.logic.LogicRequest;
 import com.calnolia.jingzhounews.logic.ReplyLogic;
 import com.calnolia.jingzhounews.utils.Preferences;
@@ -165,7 +166,7 @@ public class DetailActivity extends FragmentActivity implements DetailFragment.F
 		public void handleMessage(Message msg) {
 			if (isFinishing())
 				return;
-			if (msg.what == 1) {
+			if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
 				Toast.makeText(DetailActivity.this, R.string.reply_success, Toast.LENGTH_SHORT).show();
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mRlTitle.getWindowToken(), 0);

@@ -289,7 +289,7 @@ public class DetailFragment extends Fragment {
     private Handler mHandler = new Handler(){
     	public void handleMessage(android.os.Message msg) {
     		// what 5 brings the loaded article; what 4 is received and ignored.
-    		if (msg.what == 5){
+    		if (msg.what == InteractiveMessage.WHAT_DETAIL_SUCCESS){
     			InteractiveMessage im = (InteractiveMessage) msg.obj;
     			Detail0Data data = (Detail0Data) im.obj;
     				
@@ -304,7 +304,7 @@ public class DetailFragment extends Fragment {
 				
     			// The comment bar is shown only after content has arrived.
     			mRlComment.setVisibility(View.VISIBLE);
-    		} else if (msg.what == 4){
+    		} else if (msg.what == InteractiveMessage.WHAT_DETAIL_FAILURE){
     		}
     	}
 

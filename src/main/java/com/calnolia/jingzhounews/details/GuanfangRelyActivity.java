@@ -63,7 +63,7 @@ public class GuanfangRelyActivity extends Activity {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 5) {
+			if (msg.what == InteractiveMessage.WHAT_DETAIL_SUCCESS) {
 				InteractiveMessage im = (InteractiveMessage) msg.obj;
 				Detail2Data data = (Detail2Data) im.obj;
 

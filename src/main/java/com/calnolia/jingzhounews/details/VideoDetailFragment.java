@@ -123,7 +123,7 @@ public abstract class VideoDetailFragment extends Fragment {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 5) {
+			if (msg.what == InteractiveMessage.WHAT_DETAIL_SUCCESS) {
 				InteractiveMessage im = (InteractiveMessage) msg.obj;
 				Detail0Data data = (Detail0Data) im.obj;
 				if (android.os.Build.VERSION.SDK_INT < 11)
@@ -143,7 +143,7 @@ public abstract class VideoDetailFragment extends Fragment {
 					
 				// The video starts only once article data has arrived, with its video_url.
 				startVideoView(Uri.parse(data.video_url));
-			} else if (msg.what == 4) {
+			} else if (msg.what == InteractiveMessage.WHAT_DETAIL_FAILURE) {
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.calnolia.jingzhounews.logic;
 
 import android.os.Handler;
 
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.utils.Preferences;
 
 import java.io.File;
@@ -46,9 +47,9 @@ public class AvatarUploadLogic implements Runnable {
         boolean changeAvatarSuccess = upload(mArgs.filepath, mArgs.id);
         if (changeAvatarSuccess) {
             Preferences.getInstance().setUserAvatar("file://" + mArgs.filepath);
-            mArgs.mHandler.sendMessage(mArgs.mHandler.obtainMessage(1, mArgs.filepath));
+            mArgs.mHandler.sendMessage(mArgs.mHandler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, mArgs.filepath));
         } else {
-            mArgs.mHandler.sendEmptyMessage(0);
+            mArgs.mHandler.sendEmptyMessage(InteractiveMessage.WHAT_FAILURE);
         }
     }
 

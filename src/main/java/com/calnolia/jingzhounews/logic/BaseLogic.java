@@ -107,25 +107,25 @@ public abstract class BaseLogic<T> implements Runnable {
             //如果加载失败，试着从缓存种获取查看数据
             T cmd1Data = getCache();
             if (cmd1Data == null) {
-                mHandlerPool.sendUIMessage(mCmdId, 0,
-                        PROCESS_FIRST_PAGE, -1, null);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_FAILURE,
+                        InteractiveMessage.ARG1_FIRST_PAGE, -1, null);
             } else {
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = cmd1Data;
-                mHandlerPool.sendUIMessage(mCmdId, 1,
-                        PROCESS_FIRST_PAGE, 0, im);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_SUCCESS,
+                        InteractiveMessage.ARG1_FIRST_PAGE, 0, im);
             }
         } else {
             T d = parseFirstPage(strCache);
             if (d == null) {
-                mHandlerPool.sendUIMessage(mCmdId, 0,
-                        PROCESS_FIRST_PAGE, -1, null);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_FAILURE,
+                        InteractiveMessage.ARG1_FIRST_PAGE, -1, null);
             } else {
                 Util.writeObject(CacheUtil.getCache(mCmdId), d);
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = d;
-                mHandlerPool.sendUIMessage(mCmdId, 1,
-                        PROCESS_FIRST_PAGE, 0, im);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_SUCCESS,
+                        InteractiveMessage.ARG1_FIRST_PAGE, 0, im);
             }
         }
     }
@@ -146,18 +146,18 @@ public abstract class BaseLogic<T> implements Runnable {
         String strCache = mHttpUtil.request(url);
         if (strCache == null) {
             //下一页的加载失败就不好处理了，只能提醒
-            mHandlerPool.sendUIMessage(mCmdId, 0,
-                    PROCESS_NEXT_PAGE, -1, null);
+            mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_FAILURE,
+                    InteractiveMessage.ARG1_NEXT_PAGE, -1, null);
         } else {
             T d = parseNextPage(strCache);
             if (d == null) {
-                mHandlerPool.sendUIMessage(mCmdId, 0,
-                        PROCESS_NEXT_PAGE, -1, null);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_FAILURE,
+                        InteractiveMessage.ARG1_NEXT_PAGE, -1, null);
             } else {
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = d;
-                mHandlerPool.sendUIMessage(mCmdId, 1,
-                        PROCESS_NEXT_PAGE, -1, im);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_SUCCESS,
+                        InteractiveMessage.ARG1_NEXT_PAGE, -1, im);
             }
         }
     }
@@ -178,25 +178,25 @@ public abstract class BaseLogic<T> implements Runnable {
             //如果加载失败，试着从缓存种获取查看数据
             T cmd1Data = getCache();
             if (cmd1Data == null) {
-                mHandlerPool.sendUIMessage(mCmdId, 0,
-                        3, -1, null);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_FAILURE,
+                        InteractiveMessage.ARG1_REFRESH, -1, null);
             } else {
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = cmd1Data;
-                mHandlerPool.sendUIMessage(mCmdId, 1,
-                        3, 0, im);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_SUCCESS,
+                        InteractiveMessage.ARG1_REFRESH, 0, im);
             }
         } else {
             T d = parseFirstPage(strCache);
             if (d == null) {
-                mHandlerPool.sendUIMessage(mCmdId, 0,
-                        3, -1, null);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_FAILURE,
+                        InteractiveMessage.ARG1_REFRESH, -1, null);
             } else {
                 Util.writeObject(CacheUtil.getCache(mCmdId), d);
                 InteractiveMessage im = new InteractiveMessage();
                 im.obj = d;
-                mHandlerPool.sendUIMessage(mCmdId, 1,
-                        3, 0, im);
+                mHandlerPool.sendUIMessage(mCmdId, InteractiveMessage.WHAT_SUCCESS,
+                        InteractiveMessage.ARG1_REFRESH, 0, im);
             }
         }
     }

@@ -26,7 +26,7 @@ public class CommentListLogic implements Runnable {
             process();
         } catch (Exception e) {
             e.printStackTrace();
-            mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+            mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
         }
     }
 
@@ -35,12 +35,12 @@ public class CommentListLogic implements Runnable {
         String result = mHttpUtil.request(url);
         Handler handler = mArgs.handler;
         if (result == null) {
-            handler.sendMessage(handler.obtainMessage(0, -1, -1, null));
+            handler.sendMessage(handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
         } else {
             Comments comments = parse(result);
             InteractiveMessage im = new InteractiveMessage();
             im.obj = comments;
-            handler.sendMessage(handler.obtainMessage(1, 0, -1, im));
+            handler.sendMessage(handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, 0, -1, im));
         }
     }
 

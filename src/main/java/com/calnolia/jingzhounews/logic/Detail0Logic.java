@@ -43,7 +43,7 @@ public class Detail0Logic implements Runnable {
             process();
         } catch (Exception e) {
             e.printStackTrace();
-            mHandlerPool.sendDetailMessage(mDetail0Args.key, 4,
+            mHandlerPool.sendDetailMessage(mDetail0Args.key, InteractiveMessage.WHAT_DETAIL_FAILURE,
                     -1, -1, null);
         } finally {
             mThreadMaps.remove(mDetail0Args.key);
@@ -54,13 +54,13 @@ public class Detail0Logic implements Runnable {
         String url = String.format("http://api.news-app.example/article?id=%s&from=%s", mDetail0Args.article, mDetail0Args.from);
         String result = mHttpUtil.request(url);
         if (result == null) {
-            mHandlerPool.sendDetailMessage(mDetail0Args.key, 4,
+            mHandlerPool.sendDetailMessage(mDetail0Args.key, InteractiveMessage.WHAT_DETAIL_FAILURE,
                     -1, -1, null);
         } else {
             Detail0Data data = parse(result);
             InteractiveMessage im = new InteractiveMessage();
             im.obj = data;
-            mHandlerPool.sendDetailMessage(mDetail0Args.key, 5,
+            mHandlerPool.sendDetailMessage(mDetail0Args.key, InteractiveMessage.WHAT_DETAIL_SUCCESS,
                     -1, -1, im);
         }
     }

@@ -29,7 +29,7 @@ public class Detail2Logic implements Runnable {
             process();
         } catch (Exception e) {
             e.printStackTrace();
-            mDetail2Args.handler.sendMessage(mDetail2Args.handler.obtainMessage(4, -1, -1, null));
+            mDetail2Args.handler.sendMessage(mDetail2Args.handler.obtainMessage(InteractiveMessage.WHAT_DETAIL_FAILURE, -1, -1, null));
         }
     }
 
@@ -39,13 +39,13 @@ public class Detail2Logic implements Runnable {
 
         String result = mHttpUtil.request(url);
         if (result == null) {
-            handler.sendMessage(handler.obtainMessage(4, -1, -1, null));
+            handler.sendMessage(handler.obtainMessage(InteractiveMessage.WHAT_DETAIL_FAILURE, -1, -1, null));
         } else {
 
             Detail2Data data = parse(result);
             InteractiveMessage im = new InteractiveMessage();
             im.obj = data;
-            handler.sendMessage(handler.obtainMessage(5, -1, -1, im));
+            handler.sendMessage(handler.obtainMessage(InteractiveMessage.WHAT_DETAIL_SUCCESS, -1, -1, im));
         }
     }
 

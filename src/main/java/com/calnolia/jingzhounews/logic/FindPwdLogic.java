@@ -67,7 +67,7 @@ public class FindPwdLogic implements Runnable {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				AppLog.i("TAG", "[ReplyLogic]result = " + result);
 				if (TextUtils.isEmpty(result)) {
-					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 				} else {
 					boolean bCallbackSuccess = true;
 					String errorMsg = "";
@@ -86,11 +86,11 @@ public class FindPwdLogic implements Runnable {
 					if (bCallbackSuccess) {
 						InteractiveMessage im = new InteractiveMessage();
 						im.message = errorMsg;
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(1, -1, -1, im));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, -1, -1, im));
 					} else {
 						InteractiveMessage im = new InteractiveMessage();
 						im.message = errorMsg;
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, im));
 					}
 				}
 			} else {
@@ -112,7 +112,7 @@ public class FindPwdLogic implements Runnable {
 	private void sendErr(String errMsg) {
 		InteractiveMessage im = new InteractiveMessage();
 		im.message = errMsg;
-		mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
+		mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, im));
 	}
 
 }

@@ -2,6 +2,7 @@ package com.calnolia.jingzhounews.logic;
 
 import android.os.Handler;
 
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.utils.AppLog;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class LiuyanLogic implements Runnable {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				AppLog.i("TAG", "[ReplyLogic]result = " + result);
 				if (TextUtils.isEmpty(result)) {
-					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 				} else {
 					boolean bCallbackSuccess = true;
 					try {
@@ -84,22 +85,22 @@ public class LiuyanLogic implements Runnable {
 					}
 
 					if (bCallbackSuccess) {
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(1, -1, -1, null));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, -1, -1, null));
 					} else {
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 					}
 				}
 			} else {
-				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 		} catch (IOException e) {
 			e.printStackTrace();
-			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

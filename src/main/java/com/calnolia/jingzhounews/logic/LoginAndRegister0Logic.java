@@ -2,6 +2,7 @@ package com.calnolia.jingzhounews.logic;
 
 import android.os.Handler;
 
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.model.RegisterResultData;
 import com.calnolia.jingzhounews.utils.AppLog;
 import com.calnolia.jingzhounews.utils.Preferences;
@@ -75,7 +76,7 @@ public class LoginAndRegister0Logic implements Runnable {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				AppLog.i("TAG", "[ReplyLogic]result = " + result);
 				if (TextUtils.isEmpty(result)) {
-					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 				} else {
 					boolean bCallbackSuccess = true;
 					RegisterResultData rd = new RegisterResultData();
@@ -104,22 +105,22 @@ public class LoginAndRegister0Logic implements Runnable {
 					if (bCallbackSuccess) {
 						Preferences.getInstance().setUserId(userId);
 						Preferences.getInstance().setUserEmail(userEmail);
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(1, -1, -1, null));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, -1, -1, null));
 					} else {
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, rd));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, rd));
 					}
 				}
 			} else {
-				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 		} catch (IOException e) {
 			e.printStackTrace();
-			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+			mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

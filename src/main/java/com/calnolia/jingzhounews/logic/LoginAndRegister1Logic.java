@@ -88,7 +88,7 @@ public class LoginAndRegister1Logic implements Runnable {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				AppLog.i("TAG", "[ReplyLogic]result = " + result);
 				if (TextUtils.isEmpty(result)) {
-					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, null));
+					mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, null));
 				} else {
 					boolean bCallbackSuccess = true;
 					RegisterResultData rd = new RegisterResultData();
@@ -121,11 +121,11 @@ public class LoginAndRegister1Logic implements Runnable {
 						Preferences.getInstance().setUserName(userName);
 						Preferences.getInstance().setUserAvatar(userAvatar);
 						Preferences.getInstance().setUserEmail(mArgs.email);
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(1, -1, -1, null));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, -1, -1, null));
 					} else {
 						InteractiveMessage im = new InteractiveMessage();
 						im.obj = rd;
-						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
+						mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, im));
 					}
 				}
 			} else {
@@ -150,7 +150,7 @@ public class LoginAndRegister1Logic implements Runnable {
 		rd.errMsg = errMsg;
 		InteractiveMessage im = new InteractiveMessage();
 		im.obj = rd;
-		mArgs.handler.sendMessage(mArgs.handler.obtainMessage(0, -1, -1, im));
+		mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1, -1, im));
 	}
 
 }

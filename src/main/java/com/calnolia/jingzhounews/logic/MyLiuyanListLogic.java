@@ -33,15 +33,15 @@ public class MyLiuyanListLogic implements Runnable {
 		String url = String.format("http://app.news.example/questions?uid=%s", uid);
 		String content = mHttpUtil.request(url);
 		if (TextUtils.isEmpty(content)) {
-			mArgs.handler.sendEmptyMessage(0);
+			mArgs.handler.sendEmptyMessage(InteractiveMessage.WHAT_FAILURE);
 		} else {
 			List<LiuyanItem> list = parse(content);
 			if (list == null) {
-				mArgs.handler.sendEmptyMessage(0);
+				mArgs.handler.sendEmptyMessage(InteractiveMessage.WHAT_FAILURE);
 			} else {
 				InteractiveMessage im = new InteractiveMessage();
 				im.obj = list;
-				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(1, im));
+				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, im));
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.calnolia.jingzhounews.logic;
 
 import android.os.Handler;
 
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.utils.AppLog;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class ReplyLogic implements Runnable{
 				AppLog.i("TAG", "[ReplyLogic]result = " + result);
 				if(TextUtils.isEmpty(result)){
 					//返回内容为空
-					mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
+					mArgs.hander.sendMessage(mArgs.hander.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1,-1,null));
 					return;
 				}
 				boolean flag = true;
@@ -74,24 +75,24 @@ public class ReplyLogic implements Runnable{
 					flag =false;
 				}
 				if(flag){
-					mArgs.hander.sendMessage(mArgs.hander.obtainMessage(1, -1,-1,null));
+					mArgs.hander.sendMessage(mArgs.hander.obtainMessage(InteractiveMessage.WHAT_SUCCESS, -1,-1,null));
 				}
 				else{
-					mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
+					mArgs.hander.sendMessage(mArgs.hander.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1,-1,null));
 				}
 				break;
 			default:
-				mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
+				mArgs.hander.sendMessage(mArgs.hander.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1,-1,null));
 				break;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
+			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1,-1,null));
 		} catch (IOException e) {
 			e.printStackTrace();
-			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(0, -1,-1,null));
+			mArgs.hander.sendMessage(mArgs.hander.obtainMessage(InteractiveMessage.WHAT_FAILURE, -1,-1,null));
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

@@ -29,16 +29,16 @@ public class SearchLogic implements Runnable{
 		String url = String.format("http://app.newsapp.example/search?q=%s",android.net.Uri.encode(mArgs.key));
 		String result = mHttpUtil.request(url);
 		if(TextUtils.isEmpty(result)){
-			mArgs.handler.sendEmptyMessage(0);
+			mArgs.handler.sendEmptyMessage(InteractiveMessage.WHAT_FAILURE);
 		}else{
 			List<SearchItem> list = parse(result);
 			if(list==null){
-				mArgs.handler.sendEmptyMessage(0);
+				mArgs.handler.sendEmptyMessage(InteractiveMessage.WHAT_FAILURE);
 			}else{
 				InteractiveMessage im = new InteractiveMessage();
 				im.message = mArgs.key;
 				im.obj = list;
-				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(1, im));
+				mArgs.handler.sendMessage(mArgs.handler.obtainMessage(InteractiveMessage.WHAT_SUCCESS, im));
 			}
 		}
 	}

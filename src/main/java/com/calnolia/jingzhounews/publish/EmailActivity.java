@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.calnolia.jingzhounews.NewsApplication;
 import com.calnolia.jingzhounews.R;
 import com.calnolia.jingzhounews.account.AccountLoginAndRegisterActivity;
+import com.calnolia.jingzhounews.interaction.InteractiveMessage;
 import com.calnolia.jingzhounews.logic.LiuyanLogic;
 import com.calnolia.jingzhounews.logic.LogicRequest;
 import com.calnolia.jingzhounews.utils.Preferences;
@@ -184,7 +185,7 @@ public class EmailActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             // Only what == 1 is treated as success; other results show nothing.
-            if(msg.what == 1) {
+            if(msg.what == InteractiveMessage.WHAT_SUCCESS) {
                 Toast.makeText(NewsApplication.getInstance() , R.string.liuyan_success, Toast.LENGTH_SHORT).show();
             }
         }

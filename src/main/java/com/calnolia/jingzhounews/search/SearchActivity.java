@@ -89,7 +89,7 @@ public class SearchActivity extends Activity {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == InteractiveMessage.WHAT_SUCCESS) {
                 List<SearchItem> list = (List<SearchItem>) ((InteractiveMessage) msg.obj).obj;
                 mAdapter.setData(list);
                 if (list.isEmpty()) {

@@ -18,7 +18,7 @@ public class EmptyView extends FrameLayout {
 	 * The state starts at STATE_WAITING; the child views' visibility is set only once setState or
 	 * setInfo is called.
 	 */
-	private int mState = 0;
+	private int mState = STATE_WAITING;
 
 	public EmptyView(Context context) {
 		super(context);
