@@ -70,7 +70,7 @@ public class AccountLoginAndRegisterActivity extends FragmentActivity {
         tvRegister.setOnTouchListener(mTvOnTouchListener);
         // Before API 11 the tabs take separate backgrounds; newer versions keep the layout's
         // default.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             tvLogin.setBackgroundResource(R.drawable.title_login_bkg_2_3);
             tvRegister.setBackgroundResource(R.drawable.title_register_bkg_2_3);
         }

@@ -246,7 +246,7 @@ public class DetailFragment extends Fragment {
                      if (ev.getRawY() - mPreRawY > mTouchSlop) {
                  		if (mIsHide) {
                  			mIsHide = false;
-                 			if(Build.VERSION.SDK_INT > 10){
+                 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
                  		    	ObjectAnimator oa = ObjectAnimator.ofFloat(mRlComment, "translationY", 0f);
                  		    	oa.setDuration(300);
                  		    	oa.start();
@@ -261,7 +261,7 @@ public class DetailFragment extends Fragment {
                  	} else if (ev.getRawY() - mPreRawY < -mTouchSlop) {
                  		if (!mIsHide) {
                  			mIsHide = true;
-                 			if(Build.VERSION.SDK_INT > 10){
+                 			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
                  		    	// Moving down by 1.3 times its height takes the bar fully off the
                  		    	// bottom edge; a 100 px bar moves 130 px.
                  		    	ObjectAnimator oa = ObjectAnimator.ofFloat(mRlComment, "translationY", (int)(mRlComment.getHeight()*1.3));
@@ -293,7 +293,7 @@ public class DetailFragment extends Fragment {
     			InteractiveMessage im = (InteractiveMessage) msg.obj;
     			Detail0Data data = (Detail0Data) im.obj;
     				
-    			if(android.os.Build.VERSION.SDK_INT < 11)
+    			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     	        	mWebView.loadDataWithBaseURL(null, "<style>img{display: inline;height: auto;max-width: 100%;}</style>" + data.content, "text/html", "UTF-8", null);
     	        else
     	        	mWebView.loadData("<style>img{display: inline;height: auto;max-width: 100%;}</style>" + data.content, "text/html; charset=UTF-8", null);

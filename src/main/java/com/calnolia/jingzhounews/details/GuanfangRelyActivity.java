@@ -76,7 +76,7 @@ public class GuanfangRelyActivity extends Activity {
 				else
 					mIvRely.setImageResource(R.drawable.guanfang_no_rely);
 
-				if (android.os.Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					mWebView.loadDataWithBaseURL(null, data.reply_content, "text/html", "UTF-8", null);
 				else
 					mWebView.loadData(data.reply_content, "text/html; charset=UTF-8", null);

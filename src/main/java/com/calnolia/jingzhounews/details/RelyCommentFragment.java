@@ -41,7 +41,7 @@ public class RelyCommentFragment extends Fragment {
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Below API 11 the keyboard is forced open with a toggle; from API 11 on it is asked for
 		// directly on the field.
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		} else {
 			inputManager.showSoftInput(mEt, 0);

@@ -62,7 +62,7 @@ public abstract class VideoDetailFragment extends Fragment {
 	 * Picks the subclass for the running API level, splitting at API 11.
 	 */
 	public static VideoDetailFragment newInstance() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return new VideoDetailFragment2_3();
 		} else {
 			return new VideoDetailFragment4_x();
@@ -126,7 +126,7 @@ public abstract class VideoDetailFragment extends Fragment {
 			if (msg.what == InteractiveMessage.WHAT_DETAIL_SUCCESS) {
 				InteractiveMessage im = (InteractiveMessage) msg.obj;
 				Detail0Data data = (Detail0Data) im.obj;
-				if (android.os.Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					mWebView.loadDataWithBaseURL(
 							null,
 							"<style>img{display: inline;height: auto;max-width: 100%;}</style>" + data.content,
@@ -215,7 +215,7 @@ public abstract class VideoDetailFragment extends Fragment {
 				if (ev.getRawY() - mPreRawY > mTouchSlop) {
 					if (mIsHide) {
 						mIsHide = false;
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							ObjectAnimator oa = ObjectAnimator.ofFloat(mRlComment, "translationY", 0f);
 							oa.setDuration(300);
 							oa.start();
@@ -228,7 +228,7 @@ public abstract class VideoDetailFragment extends Fragment {
 				} else if (ev.getRawY() - mPreRawY < -mTouchSlop) {
 					if (!mIsHide) {
 						mIsHide = true;
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							ObjectAnimator oa = ObjectAnimator.ofFloat(mRlComment, "translationY",
 									(int) (mRlComment.getHeight() * 1.3));
 							oa.setDuration(300);
