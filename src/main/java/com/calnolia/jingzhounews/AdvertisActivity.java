@@ -38,8 +38,7 @@ public class AdvertisActivity extends Activity implements View.OnClickListener {
 		}
 		mPicAsyncTask.execute();
 
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 	}
 
 	@Override

@@ -66,7 +66,6 @@ public abstract class BaseFragment extends Fragment implements
 		mHeader = (RelativeLayout) View.inflate(getActivity(),
 				R.layout.header_banner, null);
 
-		// header height is half the screen width
 		int w = getActivity().getResources().getDisplayMetrics().widthPixels;
 		// Header height is half the screen width, e.g. 1080 px wide gives a 540 px banner.
 		AbsListView.LayoutParams alvLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, w >> 1);
@@ -141,7 +140,7 @@ public abstract class BaseFragment extends Fragment implements
 				requestFirstPage();
 			}
 		});
-		ViewGroup vg = (ViewGroup) ((ViewGroup) lv.getParent());
+		ViewGroup vg = (ViewGroup) lv.getParent();
 		vg.addView(mEmpty);
 		lv.setEmptyView(mEmpty);
 	}

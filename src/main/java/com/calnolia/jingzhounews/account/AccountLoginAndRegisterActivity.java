@@ -50,8 +50,7 @@ public class AccountLoginAndRegisterActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_register);
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         // Extras may be absent, so mIsFromPinglun stays false unless the caller passed
         // "if_from_pinglun" explicitly.
         if (getIntent() != null && getIntent().getExtras() != null) {

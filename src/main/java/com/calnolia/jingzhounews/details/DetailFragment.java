@@ -91,7 +91,7 @@ public class DetailFragment extends Fragment {
 		String id = getArguments().getString("article_id");
 		// The key marks a banner article separately from a list article with the same id, so the
 		// result reaches the handler registered under that key.
-		mKey = LogicUtil.generateDetail0Key(false, from.equals("banner") ? true : false, id);
+		mKey = LogicUtil.generateDetail0Key(false, from.equals("banner"), id);
         // The handler must be registered before the request is sent so that a fast reply is not
         // lost; onDestroyView removes it under the same key.
         NewsApplication.getInstance().getMainUIHandlerPool().registerDetailHandler(mKey, mHandler);

@@ -101,7 +101,7 @@ public abstract class VideoDetailFragment extends Fragment {
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		String from = getArguments().getString("from");
 		String id = getArguments().getString("article_id");
-		mKey = LogicUtil.generateDetail0Key(false, from.equals("banner") ? true : false, id);
+		mKey = LogicUtil.generateDetail0Key(false, from.equals("banner"), id);
 		NewsApplication.getInstance().getMainUIHandlerPool().registerDetailHandler(mKey, mHandler);
 
 		// The video view must be set up before the request goes out, because the result handler

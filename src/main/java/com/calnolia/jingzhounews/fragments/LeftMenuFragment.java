@@ -50,7 +50,7 @@ public class LeftMenuFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the adapter's static list, so the add order in
                 // LeftMenuListAdapter decides which menu type a row maps to.
-                LeftMenuData data = (LeftMenuData)adapter.getDataList().get(position);
+                LeftMenuData data = adapter.getDataList().get(position);
                 // Fragment types replace the content in main_content_frame_parent, using the
                 // type's desc as the tag. COUNTY, CITY and MICCOM open a URL instead.
                 switch (data.type){

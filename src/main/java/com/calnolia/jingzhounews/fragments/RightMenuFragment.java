@@ -85,7 +85,7 @@ public class RightMenuFragment extends Fragment {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RightMenuData data = (RightMenuData)adapter.getDataList().get(position);
+                RightMenuData data = adapter.getDataList().get(position);
                 switch (data.type){
                     default:
                         open();

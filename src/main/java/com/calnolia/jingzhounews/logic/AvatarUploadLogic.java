@@ -74,9 +74,6 @@ public class AvatarUploadLogic implements Runnable {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            if (null != response) {
-                int nStatusCode = response.getStatusLine().getStatusCode();
-            }
             if (null != response && response.getStatusLine().getStatusCode() == 200) {
                 try {
                     String strResult = EntityUtils.toString(response.getEntity());
