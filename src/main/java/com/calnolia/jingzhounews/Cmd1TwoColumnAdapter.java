@@ -63,8 +63,8 @@ public class Cmd1TwoColumnAdapter extends BaseAdapterEx{
 			holder.rl0 = (RelativeLayout)convertView.findViewById(R.id.rl_left);
 			holder.rl1 = (RelativeLayout)convertView.findViewById(R.id.rl_right);
 			
-			holder.ll1 = (LinearLayout)convertView.findViewById(R.id.ll0);
-			holder.ll2 = (LinearLayout)convertView.findViewById(R.id.ll1);
+			holder.ll0 = (LinearLayout)convertView.findViewById(R.id.ll0);
+			holder.ll1 = (LinearLayout)convertView.findViewById(R.id.ll1);
 			
 			// Decided when a row is first made, so changing showOnlyPic later does not affect rows
 			// already built.
@@ -72,8 +72,8 @@ public class Cmd1TwoColumnAdapter extends BaseAdapterEx{
 				holder.tvNum0.setVisibility(View.GONE);		holder.tvNum1.setVisibility(View.GONE);	
 				holder.tvTitle0.setVisibility(View.GONE);	holder.tvTitle1.setVisibility(View.GONE);	
 				holder.tvDate0.setVisibility(View.GONE);	holder.tvDate1.setVisibility(View.GONE);
+				holder.ll0.setVisibility(View.GONE);
 				holder.ll1.setVisibility(View.GONE);
-				holder.ll2.setVisibility(View.GONE);
 			}
 			convertView.setTag(holder);
 			
@@ -142,7 +142,7 @@ public class Cmd1TwoColumnAdapter extends BaseAdapterEx{
 		public TextView tvDate1;
 		public RelativeLayout rl0;
 		public RelativeLayout rl1;
-		public LinearLayout ll1,ll2;
+		public LinearLayout ll0,ll1;
 	}
 
 }
