@@ -28,33 +28,33 @@ public class FriendFragment extends Cmd1BaseFragment {
     }
 
     /**
-     * Replaces the stored data for id 4 and returns the banner count; msg.obj must be a Cmd1Data
+     * Replaces the stored data for id 4 and returns the banner count; im.obj must be a Cmd1Data
      * with non-null banners.
      */
     @Override
-    public int handleFirstPage(InteractiveMessage msg) {
-        DataAccessManager.getInstance().setCmd1Data(4, (Cmd1Data)msg.obj);
-        return ((Cmd1Data)msg.obj).banners.size();    }
+    public int handleFirstPage(InteractiveMessage im) {
+        DataAccessManager.getInstance().setCmd1Data(4, (Cmd1Data)im.obj);
+        return ((Cmd1Data)im.obj).banners.size();    }
 
     /**
      * Appends to the data already stored for id 4 rather than replacing it.
      */
     @Override
-    public void handleNextPage(InteractiveMessage msg) {
-        DataAccessManager.getInstance().addCmd1Data(4, (Cmd1Data)msg.obj);
+    public void handleNextPage(InteractiveMessage im) {
+        DataAccessManager.getInstance().addCmd1Data(4, (Cmd1Data)im.obj);
     }
 
     @Override
-    public int handleRefresh(InteractiveMessage msg) {
-        DataAccessManager.getInstance().setCmd1Data(4, (Cmd1Data)msg.obj);
-        return ((Cmd1Data)msg.obj).banners.size();
+    public int handleRefresh(InteractiveMessage im) {
+        DataAccessManager.getInstance().setCmd1Data(4, (Cmd1Data)im.obj);
+        return ((Cmd1Data)im.obj).banners.size();
     }
 
     /**
      * Failures are ignored here; nothing stored is changed.
      */
     @Override
-    public void handleFailure(InteractiveMessage msg) {
+    public void handleFailure(InteractiveMessage im) {
 
     }
 }
